@@ -1,0 +1,5 @@
+package consumers
+
+fun interface ConsumerListener {
+    fun onMessage(reply: Any?)
+}

@@ -1,0 +1,3 @@
+package imagecapture
+
+interface CaptureStage

@@ -1,0 +1,7 @@
+package settingsclient
+
+interface SettingsHandler {
+    val state: Any?
+
+    fun handle(state: Any?)
+}

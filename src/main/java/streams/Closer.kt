@@ -1,0 +1,5 @@
+package streams
+
+fun interface Closer {
+    fun close()
+}

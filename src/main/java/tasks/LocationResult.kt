@@ -1,0 +1,17 @@
+package tasks
+
+fun interface LocationCallback {
+    fun onLocationResult(result: LocationResult)
+}
+
+fun interface SuccessListener {
+    fun accept(it: Any?)
+}
+
+fun interface FailureListener {
+    fun onFailure(ex: Exception)
+}
+
+class LocationResult(val isSuccessful: Boolean, val response: Any?) {
+    fun value() = response
+}
