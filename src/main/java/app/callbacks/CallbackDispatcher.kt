@@ -139,8 +139,12 @@ class CallbackDispatcher(
         val callback =
             embedding.SurfaceCallback(3, surface)
         // The surface is delivered with its own single-thread executor, so the callback does not
-        // run on the caller's thread.
-        req.deliver(surface, Executors.newSingleThreadExecutor(), callback)
+        // run on the caller's thread; the executor shuts down once the callback has run.
+        val executor = Executors.newSingleThreadExecutor()
+        req.deliver(surface, executor) {
+            callback.run()
+            executor.shutdown()
+        }
     }
 
     @Throws(RemoteException::class)
@@ -363,7 +367,7 @@ class CallbackDispatcher(
                     // Location is reported as on when either GPS or network is enabled.
                     val status = gpsStatus || networkStatus
                     (target as plugin.ErrorCallback).callback.succeed(status)
-                } else {
+                } else if (result.isSuccessful) {
                     (target as plugin.ErrorCallback).callback.fail(
                         errorcodes.ErrorCode.locationServicesDisabled.toString(),
                         errorcodes.ErrorCode.locationServicesDisabled.description(),

@@ -91,7 +91,8 @@ class CallbackDispatcherTest {
         dispatcher.onLocationResult(LocationResult(true, SettingsResponse(SettingsResponse.LocationStates(null))))
         dispatcher.onLocationResult(LocationResult(true, null))
         dispatcher.onLocationResult(LocationResult(false, settings(true, true)))
-        assertEquals(listOf(false, disabled, disabled, true), seen)
+        dispatcher.onLocationResult(LocationResult(false, null))
+        assertEquals(listOf(false, disabled, disabled, true, disabled), seen)
         CallbackDispatcher(16, streams.Closer { seen += "closed" }).onLocationResult(LocationResult(true, null))
         assertEquals("closed", seen.last())
     }
