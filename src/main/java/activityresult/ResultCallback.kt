@@ -1,5 +1,5 @@
 package activityresult
 
 fun interface ResultCallback {
-    fun onPermissionsResult(o: Any?)
+    fun onPermissionsResult(result: Any?)
 }

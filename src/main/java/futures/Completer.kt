@@ -3,7 +3,7 @@ package futures
 import deferred.FutureResult
 
 fun interface ImageListener {
-    fun onImageAvailable(owner: cameraimpl.ImageSource)
+    fun onImageAvailable(source: cameraimpl.ImageSource)
 }
 
 /** Completes [future]. */

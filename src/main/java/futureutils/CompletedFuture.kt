@@ -3,7 +3,7 @@ package futureutils
 import deferred.FutureResult
 
 fun interface ImageCallback {
-    fun apply(it: Any?): FutureResult
+    fun apply(value: Any?): FutureResult
 }
 
 object CompletedFuture {

@@ -6,5 +6,5 @@ import deferred.CompletionSource
 
 fun interface PermissionListener {
     @Throws(RemoteException::class)
-    fun onServiceCall(name: IInterface, cb: CompletionSource)
+    fun onServiceCall(service: IInterface, cb: CompletionSource)
 }

@@ -5,7 +5,7 @@ fun interface LocationCallback {
 }
 
 fun interface SuccessListener {
-    fun accept(it: Any?)
+    fun accept(value: Any?)
 }
 
 fun interface FailureListener {

@@ -50,7 +50,7 @@ class CallbackDispatcher(
         }
     }
 
-    override fun onImageAvailable(owner: cameraimpl.ImageSource) {
+    override fun onImageAvailable(source: cameraimpl.ImageSource) {
         when (kind) {
             2 -> {
                 val sink = target as ImageSink
@@ -60,14 +60,14 @@ class CallbackDispatcher(
                 synchronized(sink.lock) {
                     sink.frameCount++
                 }
-                sink.handleImage(owner)
+                sink.handleImage(source)
             }
 
             /* CaptureNode */ 3 -> {
                 val parent = target as imagecapture.CaptureStage
                 try {
                     // Make sure the ImageProxy was not inadvertently acquired.
-                    val imageProxy = owner.acquireLatestImage()
+                    val imageProxy = source.acquireLatestImage()
                     // An image acquired here has no consumer and must be closed, or the reader's
                     // limited image slots fill up and later frames stall.
                     if (imageProxy != null) {
@@ -84,11 +84,11 @@ class CallbackDispatcher(
             }
 
             /* ZslControlImpl */ else -> {
-                val parent = target as camera2.ZslControl
+                val zslControl = target as camera2.ZslControl
                 try {
-                    val imageProxy = owner.acquireLatestImage()
+                    val imageProxy = source.acquireLatestImage()
                     // A null result means no image was ready, and nothing is processed.
-                    if (imageProxy != null) parent.processor.process(imageProxy)
+                    if (imageProxy != null) zslControl.processor.process(imageProxy)
                 } catch (e: IllegalStateException) {
                     common.Logger.error(
                         "ZslControlImpl",
@@ -99,43 +99,43 @@ class CallbackDispatcher(
         }
     }
 
-    override fun apply(it: Any?): deferred.FutureResult =
-        (target as handlers.Forwarder).forward(it) as deferred.FutureResult
+    override fun apply(value: Any?): deferred.FutureResult =
+        (target as handlers.Forwarder).forward(value) as deferred.FutureResult
 
-    override fun accept(it: Any?) {
+    override fun accept(value: Any?) {
         when (kind) {
-            8 -> (target as geolocation.PositionRelay).relay(it)
+            8 -> (target as geolocation.PositionRelay).relay(value)
 
-            9 -> (target as geolocation.PositionRelay).relay(it)
+            9 -> (target as geolocation.PositionRelay).relay(value)
 
-            13 -> (target as plugin.EventRelay).relay(it)
+            13 -> (target as plugin.EventRelay).relay(value)
 
-            14 -> (target as handlers.Forwarder).forward(it)
+            14 -> (target as handlers.Forwarder).forward(value)
 
             20 -> {
-                val response = it as locationsettings.SettingsResponse
-                val parent = target as settingsclient.SettingsHandler
-                parent.handle(parent.state)
+                val response = value as locationsettings.SettingsResponse
+                val handler = target as settingsclient.SettingsHandler
+                handler.handle(handler.state)
             }
 
-            else -> (target as geolocation.LocationSink).deliver(it as Location)
+            else -> (target as geolocation.LocationSink).deliver(value as Location)
         }
     }
 
-    override fun onEvent(child: EventData) {
-        (target as plugin.EventHandler).onEvent(child)
+    override fun onEvent(event: EventData) {
+        (target as plugin.EventHandler).onEvent(event)
     }
 
     override fun provideSurface(req: RequestedSurface) {
-        val parent = target as SurfaceProducer
+        val producer = target as SurfaceProducer
         val drainNotifier =
             common.RequestCallback(24, req)
         // The drain callback is set before the size, so the producer already has it when the
         // surface is resized and fetched.
-        parent.setCallback(drainNotifier)
+        producer.setCallback(drainNotifier)
         val size = req.size
-        parent.setSize(size.width, size.height)
-        val surface = parent.surface
+        producer.setSize(size.width, size.height)
+        val surface = producer.surface
         val callback =
             embedding.SurfaceCallback(3, surface)
         // The surface is delivered with its own single-thread executor, so the callback does not
@@ -148,9 +148,9 @@ class CallbackDispatcher(
     }
 
     @Throws(RemoteException::class)
-    override fun onServiceCall(name: IInterface, cb: deferred.CompletionSource) {
+    override fun onServiceCall(service: IInterface, cb: deferred.CompletionSource) {
         val parent = target as handlers.ServiceHelper
-        cb.reply(handlers.ServiceHelper.wrap(name))
+        cb.reply(handlers.ServiceHelper.wrap(service))
     }
 
     override fun onMessage(reply: Any?) {
@@ -236,12 +236,12 @@ class CallbackDispatcher(
     override fun onRelease(completer: futures.Completer): Any? {
         return when (kind) {
             0 -> {
-                val parent = target as ShutdownCoordinator
+                val coordinator = target as ShutdownCoordinator
                 // The monitor is released before the repository is locked, so it is freed even
                 // while camera releases are still pending.
-                parent.monitor.release()
+                coordinator.monitor.release()
 
-                val repository = parent.repository
+                val repository = coordinator.repository
                 val result: deferred.FutureResult = synchronized(repository.lock) {
                     // With nothing pending, the result is the earlier release future if there is
                     // one, otherwise an already completed future, so a shutdown is never left
@@ -278,22 +278,22 @@ class CallbackDispatcher(
 
                 // The completer passed to onRelease is finished only when the repository's release
                 // future completes, and that callback runs on the shutdown coordinator's executor.
-                result.addCallback(Callback(parent, 1, completer), parent.executor)
+                result.addCallback(Callback(coordinator, 1, completer), coordinator.executor)
                 "CameraX shutdownInternal"
             }
 
             4 -> {
-                val parent = target as cameraimpl.CameraRepository
+                val repository = target as cameraimpl.CameraRepository
                 // Stores the completer under the repository lock so readers of the deinit future
                 // see it together with the other locked state.
-                synchronized(parent.lock) { parent.deinitFuture = completer }
+                synchronized(repository.lock) { repository.deinitFuture = completer }
                 "CameraRepository-deinit"
             }
 
             5 -> {
-                val parent = target as surfaceprocessing.SettableResult
-                parent.completer = completer
-                "SettableFuture hashCode: ${parent.hashCode()}"
+                val settableResult = target as surfaceprocessing.SettableResult
+                settableResult.completer = completer
+                "SettableFuture hashCode: ${settableResult.hashCode()}"
             }
 
             /* SurfaceOutputImpl */ 6 -> {
@@ -308,40 +308,40 @@ class CallbackDispatcher(
             }
 
             /* FetchData */ else -> {
-                val parent = target as AvailabilityObserver
-                (parent.executor as Executor).execute(plugin.FetchTask(parent, 12, completer))
+                val observer = target as AvailabilityObserver
+                (observer.executor as Executor).execute(plugin.FetchTask(observer, 12, completer))
                 "FetchData for CameraAvailability"
             }
         }
     }
 
-    override fun onPermissionsResult(o: Any?) {
-        val params = o as Set<*>
-        val parent = target as health.HealthPermissions
+    override fun onPermissionsResult(result: Any?) {
+        val grantedPermissions = result as Set<*>
+        val healthPermissions = target as health.HealthPermissions
         // The granted flag makes this run only once; any later result is ignored, even if it
         // carries permissions.
-        if (!parent.granted) {
+        if (!healthPermissions.granted) {
             // An empty granted set counts as a denial, and the caller gets false.
-            if (params.isEmpty()) {
-                val callback = parent.callback
+            if (grantedPermissions.isEmpty()) {
+                val callback = healthPermissions.callback
                 callback?.complete(false)
                 Log.i(
                     "FLUTTER_HEALTH",
                     "Health Connect permissions were not granted! Make sure to declare the required permissions in the AndroidManifest.xml file.",
                 )
             } else {
-                val callback = parent.callback
+                val callback = healthPermissions.callback
                 callback?.complete(true)
                 Log.i(
                     "FLUTTER_HEALTH",
-                    "${params.size} Health Connect permissions were granted!",
+                    "${grantedPermissions.size} Health Connect permissions were granted!",
                 )
                 Log.i(
                     "FLUTTER_HEALTH",
-                    "Permissions granted: $params",
+                    "Permissions granted: $grantedPermissions",
                 )
             }
-            parent.granted = true
+            healthPermissions.granted = true
         }
     }
 

@@ -11,7 +11,7 @@ fun interface ShutdownListener {
 }
 
 fun interface ValueListener {
-    fun onEvent(child: EventData)
+    fun onEvent(event: EventData)
 }
 
 class EventData
