@@ -14,7 +14,6 @@ import dev.fluttercommunity.workmanager.BackgroundWorker
 
 import io.flutter.view.TextureRegistry.SurfaceProducer
 
-import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
 import org.json.JSONException
@@ -64,7 +63,6 @@ class CallbackDispatcher(
             }
 
             /* CaptureNode */ 3 -> {
-                val parent = target as imagecapture.CaptureStage
                 try {
                     // Make sure the ImageProxy was not inadvertently acquired.
                     val imageProxy = source.acquireLatestImage()
@@ -113,7 +111,6 @@ class CallbackDispatcher(
             14 -> (target as handlers.Forwarder).forward(value)
 
             20 -> {
-                val response = value as locationsettings.SettingsResponse
                 val handler = target as settingsclient.SettingsHandler
                 handler.handle(handler.state)
             }
@@ -128,11 +125,9 @@ class CallbackDispatcher(
 
     override fun provideSurface(req: RequestedSurface) {
         val producer = target as SurfaceProducer
-        val drainNotifier =
-            common.RequestCallback(24, req)
         // The drain callback is set before the size, so the producer already has it when the
         // surface is resized and fetched.
-        producer.setCallback(drainNotifier)
+        producer.setCallback(common.RequestCallback(24, req))
         val size = req.size
         producer.setSize(size.width, size.height)
         val surface = producer.surface
@@ -149,7 +144,6 @@ class CallbackDispatcher(
 
     @Throws(RemoteException::class)
     override fun onServiceCall(service: IInterface, cb: deferred.CompletionSource) {
-        val parent = target as handlers.ServiceHelper
         cb.reply(handlers.ServiceHelper.wrap(service))
     }
 
@@ -172,7 +166,7 @@ class CallbackDispatcher(
             28 -> {
                 val wrapped = reply as? List<*>
                 val identifier = (target as webview.StrongReference).identifier
-                if (wrapped is List<*>) {
+                if (wrapped != null) {
                     // A reply list longer than one element carries an error of code, message and
                     // details, and the third element may be null; a one-element list counts as
                     // success, and nothing is reported.
@@ -208,7 +202,7 @@ class CallbackDispatcher(
             else -> {
                 val listReply = reply as? List<*>
                 val binaryMessenger = (target as webview.PendingMessage).target
-                if (listReply is List<*>) {
+                if (listReply != null) {
                     if (listReply.size > 1) {
                         CoreChannel.reportError(
                             webview.PigeonError(
@@ -309,7 +303,7 @@ class CallbackDispatcher(
 
             /* FetchData */ else -> {
                 val observer = target as AvailabilityObserver
-                (observer.executor as Executor).execute(plugin.FetchTask(observer, 12, completer))
+                observer.executor.execute(plugin.FetchTask(observer, 12, completer))
                 "FetchData for CameraAvailability"
             }
         }
@@ -323,15 +317,13 @@ class CallbackDispatcher(
         if (!healthPermissions.granted) {
             // An empty granted set counts as a denial, and the caller gets false.
             if (grantedPermissions.isEmpty()) {
-                val callback = healthPermissions.callback
-                callback?.complete(false)
+                healthPermissions.callback?.complete(false)
                 Log.i(
                     "FLUTTER_HEALTH",
                     "Health Connect permissions were not granted! Make sure to declare the required permissions in the AndroidManifest.xml file.",
                 )
             } else {
-                val callback = healthPermissions.callback
-                callback?.complete(true)
+                healthPermissions.callback?.complete(true)
                 Log.i(
                     "FLUTTER_HEALTH",
                     "${grantedPermissions.size} Health Connect permissions were granted!",

@@ -54,9 +54,8 @@ class CameraJobsTest {
 
     @Test
     fun captureStageClosesAnImageAcquiredByMistake() {
-        val stage = object : imagecapture.CaptureStage {}
-        CallbackDispatcher(3, stage).onImageAvailable(source(image))
-        CallbackDispatcher(3, stage).onImageAvailable(failing)
+        CallbackDispatcher(3, null).onImageAvailable(source(image))
+        CallbackDispatcher(3, null).onImageAvailable(failing)
         assertEquals(listOf("closed"), seen)
     }
 

@@ -1,3 +1,0 @@
-package imagecapture
-
-interface CaptureStage
